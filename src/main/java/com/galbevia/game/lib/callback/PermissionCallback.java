@@ -1,0 +1,5 @@
+package com.galbevia.game.lib.callback;
+
+public interface PermissionCallback {
+	void onCallback();
+}

@@ -1,0 +1,5 @@
+package com.ixtemex.jjxk.yyw;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,46 @@
+package com.yn7725.sdk.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Message;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import okhttp3.taotao.OkHttpClient;
+import okhttp3.taotao.Request;
+import okhttp3.taotao.Response;
+
+class ImageLoadRunnable implements Runnable{
+    final ImageLoader imageLoader;
+    private final OkHttpClient client;
+    private final Request request;
+    private Message msg;
+
+    ImageLoadRunnable(ImageLoader imageLoader, OkHttpClient client, Request request) {
+        this.imageLoader = imageLoader;
+        this.client = client;
+        this.request = request;
+    }
+
+    @Override
+    public void run() {
+        try {
+            msg = new Message();
+            // Only a successful response yields a bitmap. On failure or IOException, setBitmap is
+            // never called.
+            Response response = client.newCall(request).execute();
+            if (response.isSuccessful()) {
+                InputStream inStream = response.body().byteStream();
+                // decodeStream returns null for undecodable data, and that null is still handed to
+                // setBitmap.
+                Bitmap bitmap = BitmapFactory.decodeStream(inStream);
+                inStream.close();
+                // This runs on the worker thread, not the main thread.
+                imageLoader.setBitmap(bitmap);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}
