@@ -299,8 +299,8 @@ public class DemoActivity extends Activity {
 					// Only result == 1 stores the uid. optInt yields 0 when the key is absent, so
 					// a reply without result is treated as a failure and no toast is shown.
 					if (1 == loginResult) {
-						mUid = jsonobj.optString("uid");
-						jsonobj.optString("session_id");
+						mUid = jsonobj.optString("userid");
+						jsonobj.optString("sessionid");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -54,11 +54,13 @@ public class DownLoadManager {
 
 	public static void startDownloadService(Activity activity) {
 		Intent intent = new Intent("com.ixtemex.gamesdk.downloadservice.action");
+		intent.setPackage(activity.getPackageName());
 		activity.startService(intent);
 	}
 
 	public static void stopDownloadService(Activity activity) {
 		Intent intent = new Intent("com.ixtemex.gamesdk.downloadservice.action");
+		intent.setPackage(activity.getPackageName());
 		activity.stopService(intent);
 	}
 

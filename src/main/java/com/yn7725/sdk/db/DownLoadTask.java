@@ -125,7 +125,7 @@ public class DownLoadTask extends Thread {
 				// 下载目录
 				File dir = new File(DownLoadManager.FILE_PATH);
 				if (!dir.exists()) {
-					dir.mkdir();
+					dir.mkdirs();
 				}
 			}
 		} catch (Exception e) {

@@ -4,9 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.galbevia.game.lib.net.UrlManager;
 import com.yn7725.sdk.listener.NetResultListener;
 import com.yn7725.sdk.utils.LoadingDialog;
-import com.yn7725.sdk.utils.TelephoneUtils;
+import com.galbevia.game.lib.util.TelephoneUtils;
 import com.yn7725.sdk.utils.Utils;
 
 import java.io.IOException;
@@ -17,10 +18,10 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
-import okhttp3.taotao.FormBody;
-import okhttp3.taotao.OkHttpClient;
-import okhttp3.taotao.Request;
-import okhttp3.taotao.Response;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 网络请求工具类

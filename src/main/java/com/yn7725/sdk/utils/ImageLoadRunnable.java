@@ -7,9 +7,9 @@ import android.os.Message;
 import java.io.IOException;
 import java.io.InputStream;
 
-import okhttp3.taotao.OkHttpClient;
-import okhttp3.taotao.Request;
-import okhttp3.taotao.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 class ImageLoadRunnable implements Runnable{
     final ImageLoader imageLoader;

@@ -36,7 +36,7 @@ import com.yn7725.sdk.YN7725;
 import com.yn7725.sdk.listener.YN7725Listener;
 import com.yn7725.sdk.utils.PixValue;
 import com.yn7725.sdk.utils.SaveInfo;
-import com.yn7725.sdk.utils.TelephoneUtils;
+import com.galbevia.game.lib.util.TelephoneUtils;
 import com.yn7725.sdk.utils.Utils;
 import com.yn7725.sdk.utils.WebViewUtil;
 

@@ -1,0 +1,57 @@
+package support;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import sdkserver.SdkServer;
+
+/**
+ * What the tests, the app's start and the examples share: the stand-in server behind the proxy
+ * setting, the manifest's permissions granted, and running the main looper until a state shows.
+ */
+public class AppRun {
+	private static SdkServer server;
+
+	/** Starts the stand-in server once per JVM; the proxy setting points the app's hosts at it. */
+	public static synchronized SdkServer server() throws Exception {
+		if (server == null) {
+			server = SdkServer.start();
+		}
+		return server;
+	}
+
+	/** Grants the manifest's permissions, as a user allowing them. */
+	public static void grantAll() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		String[] permissions = app.getPackageManager()
+				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+		shadowOf(app).grantPermissions(permissions);
+	}
+
+	/** Runs the main looper until the condition holds (true) or ten seconds pass (false). */
+	public static boolean until(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	/** Runs the main looper for half a second, so that answers already on their way arrive. */
+	public static void settle() throws InterruptedException {
+		for (int i = 0; i < 25; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+}
