@@ -146,7 +146,7 @@ public class SdkServer {
 					.put("sessionid", UUID.randomUUID().toString().replace("-", "")).put("ext", in.optString("ext"));
 		}
 		case "/Pay": {
-			if (in.optString("userid").isEmpty()) return out.put("result", 0);
+			if (in.isNull("userid") || in.optString("userid").isEmpty()) return out.put("result", 0);
 			String orderId = "YN" + System.currentTimeMillis() + String.format("%04d", nextOrder.getAndIncrement());
 			out.put("result", 1).put("orderid", orderId);
 			String payUrl = prop("sdkserver.payUrl", null);

@@ -96,7 +96,7 @@ public class DownLoadManager {
 		} else {
 			ApkFileInfo dbFileInfo = dbHelper.queryData(db, fileInfo.getUrl());
 			if (!new File(FILE_PATH + fileInfo.getFileName()).exists()) {
-				dbHelper.resetData(db, fileInfo.getUrl());
+				dbHelper.insertOrUpdate(db, fileInfo);
 				clearCurMapInfo(fileInfo.getUrl());
 			}
 
@@ -109,7 +109,7 @@ public class DownLoadManager {
 					return;
 				} else {
 					new File(FILE_PATH + fileInfo.getFileName()).delete();
-					dbHelper.resetData(db, dbFileInfo.getUrl());
+					dbHelper.insertOrUpdate(db, fileInfo);
 					clearCurMapInfo(fileInfo.getUrl());
 				}
 

@@ -22,6 +22,7 @@ import com.galbevia.game.lib.callback.PermissionCallback;
 import com.galbevia.game.lib.down.DownloadUtil;
 import com.galbevia.game.lib.net.UrlManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -972,9 +973,11 @@ public class Util {
 							fis = new FileInputStream(savePath);
 							byte[] buff = new byte[1024];
 							int len = 0;
+							ByteArrayOutputStream bos = new ByteArrayOutputStream();
 							while ((len=fis.read(buff))!=-1) {
-								msg2 = new String(buff,0,len);
+								bos.write(buff,0,len);
 							}
+							msg2 = bos.toString();
 							fis.close();
 						} catch (IOException e) {
 							e.printStackTrace();

@@ -1,0 +1,71 @@
+package com.yn7725.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.yn7725.sdk.bean.User;
+import com.yn7725.sdk.utils.SaveInfo;
+import com.yn7725.sdk.view.FloatViewWebActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import support.AppRun;
+
+/** A game's part: the signed-in player opens the float page, which logs in and downloads a game. */
+@RunWith(RobolectricTestRunner.class)
+public class Yn7725Example {
+
+	@Test
+	public void floatPage() throws Exception {
+		AppRun.server();
+		File files = Files.createTempDirectory("files").toFile();
+		Files.write(new File(files, "mygame.apk").toPath(), new byte[50000]);
+		System.setProperty("sdkserver.files", files.getPath());
+		try {
+			User user = new User();
+			user.setFolatUrl("http://api.example/float");
+			user.setPhone("13900000000");
+			AppConfig.setUser(user);
+			FloatViewWebActivity page = Robolectric.buildActivity(FloatViewWebActivity.class).setup().get();
+			SaveInfo.saveInfo(page, "player1,secret");
+			WebView web = find(page.findViewById(android.R.id.content));
+			FloatViewWebActivity.WebviewJsBridge js = (FloatViewWebActivity.WebviewJsBridge) shadowOf(web).getJavascriptInterface("android");
+			System.out.println("page url: " + shadowOf(web).getLastLoadedUrl());
+			System.out.println("sendLoginData: " + js.sendLoginData());
+			System.out.println("handleGameItemOnclick: " + js.handleGameItemOnclick("{\"name\":\"mygame\",\"package_name\":\"com.example.mygame\","
+					+ "\"url\":\"http://api.example/files/mygame.apk\",\"version_code\":\"1\",\"game_id\":\"7\"}"));
+			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+			System.out.println("dialog: " + shadowOf(dialog).getMessage() + " -> " + dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			AppRun.until(() -> shadowOf(page).peekNextStartedActivity() != null);
+			Intent install = shadowOf(page).getNextStartedActivity();
+			System.out.println("install intent: " + (install == null ? null : install.getAction() + " " + install.getData() + " " + install.getType()));
+			System.out.println("getNativeDownloadedApkInfo: "
+					+ js.getNativeDownloadedApkInfo("{\"apk_info\":[{\"url\":\"http://api.example/files/mygame.apk\"}]}"));
+		} finally {
+			System.clearProperty("sdkserver.files");
+			AppConfig.setUser(null);
+		}
+	}
+
+	private static WebView find(View v) {
+		if (v instanceof WebView) return (WebView) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			WebView w = find(((ViewGroup) v).getChildAt(i));
+			if (w != null) return w;
+		}
+		return null;
+	}
+}
