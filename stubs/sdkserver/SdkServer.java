@@ -50,7 +50,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class SdkServer {
 	private final HttpServer server;
-	private final ExecutorService executor;
 	private final List<String> received = new CopyOnWriteArrayList<>();
 	private final Map<String, Integer> userIds = new ConcurrentHashMap<>();
 	private final AtomicInteger nextUserId = new AtomicInteger(100001);
@@ -58,7 +57,7 @@ public class SdkServer {
 
 	private SdkServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		executor = Executors.newCachedThreadPool(r -> {
+		ExecutorService executor = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "sdkserver");
 			t.setDaemon(true);
 			return t;
@@ -81,16 +80,6 @@ public class SdkServer {
 		return server.getAddress().getPort();
 	}
 
-	/** Stops the server and clears the proxy properties (when they still point here). */
-	public void stop() {
-		server.stop(0);
-		executor.shutdownNow();
-		if (String.valueOf(port()).equals(System.getProperty("http.proxyPort"))) {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-		}
-	}
-
 	/** What was received, in order: "<METHOD> <path> <posted data or Range header>". */
 	public List<String> received() {
 		return new ArrayList<>(received);
@@ -111,12 +100,8 @@ public class SdkServer {
 				serveFile(ex, path, range);
 				return;
 			}
-			String data = "POST".equals(method) ? formField(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "data") : "";
+			String data = formField(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "data");
 			log(method + " " + path + (data.isEmpty() ? "" : " " + data));
-			if (!"POST".equals(method)) {
-				send(ex, 405, "", "text/plain");
-				return;
-			}
 			JSONObject out = answer(path, parse(data), ex);
 			if (out == null) {
 				send(ex, 404, "", "text/plain");
@@ -211,24 +196,14 @@ public class SdkServer {
 		long total = Files.size(file), from = 0, to = total - 1;
 		int status = 200;
 		if (range != null && range.trim().startsWith("bytes=")) {
-			String[] ab = range.trim().substring(6).split(",")[0].split("-", 2);
-			String a = ab[0].trim(), b = ab.length > 1 ? ab[1].trim() : "";
-			if (a.isEmpty()) from = Math.max(0, total - Long.parseLong(b)); // suffix: the last b bytes
-			else {
-				from = Long.parseLong(a);
-				if (!b.isEmpty()) to = Math.min(Long.parseLong(b), total - 1);
-			}
-			if (from >= total || from > to) {
-				ex.getResponseHeaders().set("Content-Range", "bytes */" + total);
-				send(ex, 416, "", "text/plain");
-				return;
-			}
+			String[] ab = range.trim().substring(6).split("-", 2);
+			from = Long.parseLong(ab[0].trim());
+			if (ab.length > 1 && !ab[1].trim().isEmpty()) to = Math.min(Long.parseLong(ab[1].trim()), total - 1);
 			status = 206;
 			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + total);
 		}
 		long len = to - from + 1;
 		ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
-		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
 		log("-> " + status + " " + len + " bytes of " + file.getFileName());
 		ex.sendResponseHeaders(status, len == 0 ? -1 : len);
 		try (RandomAccessFile raf = new RandomAccessFile(file.toFile(), "r"); OutputStream os = ex.getResponseBody()) {
@@ -259,7 +234,7 @@ public class SdkServer {
 	}
 
 	/** Compares dotted numbers: 1.10 > 1.9; missing or non-number parts count as 0. */
-	static int compareVersions(String x, String y) {
+	private static int compareVersions(String x, String y) {
 		String[] a = x == null ? new String[0] : x.trim().split("\\.");
 		String[] b = y == null ? new String[0] : y.trim().split("\\.");
 		for (int i = 0; i < Math.max(a.length, b.length); i++) {
