@@ -70,7 +70,8 @@ public class AppMain {
 				screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 				screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			} else {
-				Button button = find(screen.getWindow().getDecorView(), label);
+				View button = AppRun.find(screen.getWindow().getDecorView(),
+						v -> v instanceof Button && label.contentEquals(((Button) v).getText()));
 				if (button == null) {
 					System.out.println("[app] no button " + label);
 					continue;
@@ -135,21 +136,6 @@ public class AppMain {
 				texts(((ViewGroup) view).getChildAt(i), out);
 			}
 		}
-	}
-
-	private static Button find(View view, String label) {
-		if (view instanceof Button && label.contentEquals(((Button) view).getText())) {
-			return (Button) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				Button found = find(((ViewGroup) view).getChildAt(i), label);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static void save(View view, File file) throws Exception {

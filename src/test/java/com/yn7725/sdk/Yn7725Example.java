@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.yn7725.sdk.bean.User;
@@ -40,7 +38,7 @@ public class Yn7725Example {
 			AppConfig.setUser(user);
 			FloatViewWebActivity page = Robolectric.buildActivity(FloatViewWebActivity.class).setup().get();
 			SaveInfo.saveInfo(page, "player1,secret");
-			WebView web = find(page.findViewById(android.R.id.content));
+			WebView web = web(page);
 			FloatViewWebActivity.WebviewJsBridge js = (FloatViewWebActivity.WebviewJsBridge) shadowOf(web).getJavascriptInterface("android");
 			System.out.println("page url: " + shadowOf(web).getLastLoadedUrl());
 			System.out.println("sendLoginData: " + js.sendLoginData());
@@ -60,12 +58,7 @@ public class Yn7725Example {
 		}
 	}
 
-	private static WebView find(View v) {
-		if (v instanceof WebView) return (WebView) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			WebView w = find(((ViewGroup) v).getChildAt(i));
-			if (w != null) return w;
-		}
-		return null;
+	private static WebView web(android.app.Activity activity) {
+		return (WebView) AppRun.find(activity.findViewById(android.R.id.content), v -> v instanceof WebView);
 	}
 }

@@ -12,8 +12,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.yn7725.sdk.AppConfig;
@@ -81,17 +79,8 @@ public class FloatViewWebActivityTest {
 		user.setPhone(phone);
 		AppConfig.setUser(user);
 		activity = Robolectric.buildActivity(FloatViewWebActivity.class).setup().get();
-		web = find(activity.findViewById(android.R.id.content));
+		web = web(activity);
 		return (FloatViewWebActivity.WebviewJsBridge) shadowOf(web).getJavascriptInterface("android");
-	}
-
-	private static WebView find(View v) {
-		if (v instanceof WebView) return (WebView) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			WebView w = find(((ViewGroup) v).getChildAt(i));
-			if (w != null) return w;
-		}
-		return null;
 	}
 
 	private static JSONObject check(String json, String... pairs) throws Exception {
@@ -156,7 +145,7 @@ public class FloatViewWebActivityTest {
 		for (int i = 0; i < 2; i++) {
 			WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
 					new Intent().putExtra("url", "http://api.example/pay")).setup().get();
-			Handler h = (Handler) shadowOf(find(page.findViewById(android.R.id.content))).getJavascriptInterface("android");
+			Handler h = (Handler) shadowOf(web(page)).getJavascriptInterface("android");
 			if (i == 0) h.payFinish();
 			else h.payWindowClose();
 			assertTrue(page.isFinishing());
@@ -219,5 +208,9 @@ public class FloatViewWebActivityTest {
 		for (String p : new String[] {"", "{\"name\":\"game\"}", GAME.replace("\"name\":\"game\"", "\"name\":\"../../evil\"")})
 			check(js.handleGameItemOnclick(p), "state", "0");
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	private static WebView web(android.app.Activity activity) {
+		return (WebView) AppRun.find(activity.findViewById(android.R.id.content), v -> v instanceof WebView);
 	}
 }
