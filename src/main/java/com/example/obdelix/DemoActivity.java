@@ -119,9 +119,9 @@ public class DemoActivity extends Activity {
 			UrlManager.ORDERCHECKURL = "http://test.sdkhost.example/OrderStatus/getPayOrder";
 			UrlManager.SWOPURL = "http://test.sdkhost.example/OrderStatus/getPayOrderSwop";
 			UrlManager.ANNOUNCEMENTURL = "http://test.sdkhost.example/Announcement";
-			// String.replace changes every occurrence, so a JARURL that already contains
-			// "sdkdrivecs" becomes "sdkdrivecscs".
-			UrlManager.JARURL = UrlManager.JARURL.replace("sdkdrive", "sdkdrivecs");
+			// Built from the default address each time, so a recreated activity does not add
+			// "cs" again.
+			UrlManager.JARURL = (UrlManager.HOST + "/HotUpdate").replace("sdkdrive", "sdkdrivecs");
 		}
 
 		doInit();
@@ -525,6 +525,12 @@ public class DemoActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		methodInvoke(classGetMethod("onActivityResult", Context.class, int.class, int.class, Intent.class), mContext, requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		methodInvoke(classGetMethod("onRequestPermissionsResult", int.class, String[].class, int[].class), requestCode, permissions, grantResults);
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.galbevia.game;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.dalmeza.impl.YYApplication;
 import com.galbevia.game.dynamic.Nuwa;
@@ -17,7 +16,8 @@ public class GALBEVIAApplication extends YYApplication {
         if (jarName == null) {
             LogUtil.showLog("碎片内，热更资源不存在");
         }else{
-            String  patchjar = Environment.getExternalStorageDirectory().toString() + File.separator + GALBEVIALibConfig.jarPath + "/"+jarName;
+            // 补丁只放在应用私有目录，别的应用换不了
+            String  patchjar = base.getFilesDir().toString() + File.separator + GALBEVIALibConfig.jarPath + "/"+jarName;
 
             if(new File(patchjar).exists()){
                 LogUtil.showLog("热更资源存在，注入");

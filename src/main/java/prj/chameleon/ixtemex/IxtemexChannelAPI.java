@@ -122,6 +122,8 @@ public class IxtemexChannelAPI extends SingleSDKChannelAPI.SingleSDK implements 
             Log.d("ixtemex ratio = " + config.rate);
         } catch (JSONException e) {
             e.printStackTrace();
+            //角色数据缺少字段,支付没有开始,按支付失败回调
+            cb.onFinished(11, null);
         }
     }
 

@@ -57,6 +57,8 @@ public class DemoPlayTest {
 		DemoActivity a = start();
 		String uid = login(a);
 		assertEquals("player1", posted("/Login").getString("uid"));
+		String token = posted("/Login").getString("token");
+		assertTrue("no token in the log", ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains(token)));
 		assertTrue(toast().startsWith("YNSDK账号 登录成功 -> ") && toast().contains(uid));
 		assertTrue(logs("Tracking").containsAll(List.of("setRegisterWithAccountID " + uid, "setLoginSuccessBusiness " + uid)));
 		assertTrue(AppRun.until(() -> ShadowDialog.getLatestDialog() != null

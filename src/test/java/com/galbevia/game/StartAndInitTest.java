@@ -3,10 +3,12 @@ package com.galbevia.game;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -184,7 +186,7 @@ public class StartAndInitTest {
 		System.setProperty("sdkserver.jarVersion", "1.1");
 		Demo d = demo();
 		assertTrue(AppRun.until(() -> "patch.jar".equals(Util.getString(app, "jarName"))));
-		File saved = new File(Environment.getExternalStorageDirectory(), "com.galbevia.sdk/patch.jar");
+		File saved = new File(app.getFilesDir(), "com.galbevia.sdk/patch.jar");
 		assertArrayEquals(jar, Files.readAllBytes(saved.toPath()));
 		assertEquals("1.1", Util.getString(app, "jarVersion"));
 		assertEquals("1.0", Util.getString(app, "sdkVersion"));
@@ -201,6 +203,22 @@ public class StartAndInitTest {
 		new GALBEVIAApplication().attachBaseContext(app);
 		assertTrue(logged("GALBEVIA", "热更资源存在，注入"));
 		assertTrue(logged("GALBEVIA", "热更注入"));
+
+		// storage not yet allowed: the download waits for the user's answer
+		for (String k : new String[] { "sdkVersion", "jarVersion", "jarName" }) {
+			Util.putString(app, k, null);
+		}
+		saved.delete();
+		shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		d.server.clear();
+		click(d.controller.get());
+		assertTrue(AppRun.until(() -> d.server.received().stream().anyMatch(r -> r.startsWith("POST /HotUpdate"))));
+		AppRun.settle();
+		assertNull(Util.getString(app, "jarName"));
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		d.controller.get().onRequestPermissionsResult(1,
+				new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, new int[] { PackageManager.PERMISSION_GRANTED });
+		assertTrue(AppRun.until(() -> "patch.jar".equals(Util.getString(app, "jarName"))));
 	}
 
 	private static class Demo {

@@ -136,6 +136,11 @@ public class IxtemexChannelAPITest {
 		api.uploadUserData(act, role(4, "guild"));
 		AppRun.settle();
 		assertTrue("action 4 ignored", server.received().stream().noneMatch(l -> l.contains("/GameInfo")));
+		JSONObject noBalance = role(1, "guild");
+		noBalance.remove("balance");
+		api.uploadUserData(act, noBalance);
+		buy();
+		assertEquals("role data without balance: pay fails", 11, next());
 	}
 
 	@Test

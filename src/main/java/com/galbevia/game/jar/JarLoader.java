@@ -138,9 +138,9 @@ public class JarLoader implements ILoader {
 				// The channel uid is kept for enterGame's setRoleData call. It is set before
 				// server verification, so it holds a value even if checkLogin later fails.
 				uid = user.uid;
-				String logMsg = "galbevia %s \u6e20\u9053\u767b\u5f55\u6210\u529f\u8fd4\u56de\u4fe1\u606f-> uid = %s,token = %s,ssoid = %s,username = %s";
+				String logMsg = "galbevia %s \u6e20\u9053\u767b\u5f55\u6210\u529f\u8fd4\u56de\u4fe1\u606f-> uid = %s,ssoid = %s,username = %s";
 				LogUtil.showLog(String.format(logMsg, Util.getChannel(context),
-						user.uid, user.token, "", user.userName));
+						user.uid, "", user.userName));
 				// The channel login is only half of the flow. The game is told about a successful
 				// login only after the server check, in loginafter.
 				Util.checkLogin(context, user.uid, user.token, "",
@@ -631,6 +631,7 @@ public class JarLoader implements ILoader {
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 		LogUtil.showLog("galbevia - onRequestPermissionsResult()");
+		Util.onRequestPermissionsResult(permissions, grantResults);
 	}
 
 	@Override

@@ -104,8 +104,9 @@ public class DownLoadManager {
 					&& dbFileInfo.getFinished() > 0
 					&& dbFileInfo.getFinished() == dbFileInfo.getLength()) {
 				if (fileInfo.getVersionCode().equals(
-						dbFileInfo.getVersionCode()) && listener != null) {
-					listener.onDownloadFinish(fileInfo);
+						dbFileInfo.getVersionCode())) {
+					if (listener != null)
+						listener.onDownloadFinish(fileInfo);
 					return;
 				} else {
 					new File(FILE_PATH + fileInfo.getFileName()).delete();
@@ -118,7 +119,7 @@ public class DownLoadManager {
 		downLoadManager.start(fileInfo.getUrl(), listener);
 	}
 
-	private void clearCurMapInfo(String fileUrl) {
+	void clearCurMapInfo(String fileUrl) {
 		if (curFileMap != null && curFileMap.containsKey(fileUrl)) {
 			Iterator<Entry<String, ApkFileInfo>> iterator = curFileMap
 					.entrySet().iterator();

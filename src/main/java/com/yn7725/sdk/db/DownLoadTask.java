@@ -94,8 +94,27 @@ public class DownLoadTask extends Thread {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				// 没下完就结束（被停止或出错）：停掉定时器
+				if (finished != fileInfo.getLength()) {
+					stopLoopTask();
+					if (!fileInfo.isStop())
+						downloadFailed();
+				}
 			}
+		} else {
+			downloadFailed();
 		}
+	}
+
+	// 下载失败：不再算作下载中，并移出下载列表，可以重新下载
+	private void downloadFailed() {
+		fileInfo.setDownLoading(false);
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				DownLoadManager.getInstance().clearCurMapInfo(fileInfo.getUrl());
+			}
+		});
 	}
 
 	private int finished = 0;

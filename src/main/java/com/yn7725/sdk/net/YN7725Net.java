@@ -41,9 +41,9 @@ public class YN7725Net {
 	 */
 	public Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			// Read from the shared map when the reply arrives, so a later postRequest call can
-			// change whether this dialog gets dismissed.
-			String isshowLoading = (String) hashMap.get("isshowLoading"); // 是否显示等待框
+			// The flag and the callback come with the reply, so each request answers its own caller.
+			String isshowLoading = msg.getData().getString("isshowLoading"); // 是否显示等待框
+			NetResultListener callBack = (NetResultListener) msg.obj;
 			if (isshowLoading != null && isshowLoading.equals("true")) {
 				loaddingDialogCancle();
 			}
@@ -52,13 +52,13 @@ public class YN7725Net {
 			case FAIL:
 				// A failed or non-2xx request reaches the callback as null, never as an empty
 				// string.
-				mCallBack.getResult(null); //请求失败
+				callBack.getResult(null); //请求失败
 				break;
 			case SUCCESS:
 				// The raw body is decoded before it is delivered; only the decoded text reaches
 				// the callback.
-				String data = Utils.decode(context,(String) msg.obj); //获取请求的网络参数
-				mCallBack.getResult(data); //请求成功
+				String data = Utils.decode(context, msg.getData().getString("result")); //获取请求的网络参数
+				callBack.getResult(data); //请求成功
 				break;
 			default:
 				break;
@@ -82,17 +82,15 @@ public class YN7725Net {
 	 *            回调函数
 	 */
 	public void postRequest(Context context,
-			Map<String, Object> map, NetResultListener callBack) {
+			Map<String, Object> map, final NetResultListener callBack) {
 		// Any exception before the thread starts is swallowed, so the callback is then never
 		// called.
 		try {
 			//1,获取Map并追加字段
 			this.context = context;
-			// The callback is a single field, so overlapping requests on one instance all report
-			// to the most recent callback.
 			mCallBack = callBack;
-			// The map is an instance field and is never cleared, so keys from earlier calls carry
-			// over into every later request.
+			// Cleared first, so no key of an earlier request carries over into this one.
+			hashMap.clear();
 			hashMap.putAll(map);
 			// The fixed fields are written after the caller's map, so they replace any caller
 			// entries with the same keys.
@@ -126,7 +124,7 @@ public class YN7725Net {
 					"data", strRequest).build();
 			String host = UrlManager.HOST; //请求地址
             final Request request = new Request.Builder().url(host).post(body).build();
-			String isshowLoading = (String) hashMap.get("isshowLoading"); //是否显示等待框
+			final String isshowLoading = (String) hashMap.get("isshowLoading"); //是否显示等待框
 			// The dialog is shown only when the flag is the exact string "true".
 			if (isshowLoading != null && isshowLoading.equals("true")) {
 				String msg = (String) hashMap.get("msg");
@@ -144,13 +142,16 @@ public class YN7725Net {
                 public void run() {
                     try {
                         msg = new Message();
+                        msg.obj = callBack;
+                        msg.getData().putString("isshowLoading", isshowLoading);
                         Response response = client.newCall(request).execute();
                         if (response.isSuccessful()) {
                             String result = response.body().string();
                             msg.what = SUCCESS;
-                            msg.obj = result;
+                            msg.getData().putString("result", result);
                             mHandler.sendMessage(msg);
                         } else {
+                            response.close();
                             msg.what = FAIL;
                             mHandler.sendMessage(msg);
                         }

@@ -38,6 +38,8 @@ class ImageLoadRunnable implements Runnable{
                 inStream.close();
                 // This runs on the worker thread, not the main thread.
                 imageLoader.setBitmap(bitmap);
+            } else {
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -90,7 +91,9 @@ public class FloatViewWebActivity extends Activity {
             flag= true;
         } catch (Exception e) {  
             e.printStackTrace(); 
-        }  
+        } finally {
+            if (o != null) o.close();
+        }
         return flag;
     }  
 	public static String readerFile(String filePath){
@@ -205,7 +208,15 @@ public class FloatViewWebActivity extends Activity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-	
+				// 别的站点的页面交给系统浏览器打开，不让它们调用android桥拿到账号密码
+				if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(targetUrl).getHost())) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					return true;
+				}
 				return super.shouldOverrideUrlLoading(view, url);
 			}
 
@@ -216,7 +227,9 @@ public class FloatViewWebActivity extends Activity {
 			}
 
 		});
-		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
+		// 只有可调试的包才打开网页调试
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT
+				&& (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0){
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 		

@@ -36,9 +36,10 @@ public class DownloadTest {
 	private final byte[] apk = new byte[20000];
 	private final File file = new File(DownLoadManager.FILE_PATH, "game.apk");
 	private final List<String> calls = new CopyOnWriteArrayList<>();
+	private volatile int updates;
 	private volatile ApkFileInfo started;
 	private final OnDownloadProgressListener listener = new OnDownloadProgressListener() {
-		public void updateProgress(ApkFileInfo info, int total, int progress) { }
+		public void updateProgress(ApkFileInfo info, int total, int progress) { updates++; }
 		public void onDownloadStart(ApkFileInfo info) { started = info; calls.add("start"); }
 		public void onDownloadFinish(ApkFileInfo info) { calls.add("finish"); }
 		public void onRepeatDownload(ApkFileInfo info) { calls.add("repeat"); }
@@ -58,6 +59,7 @@ public class DownloadTest {
 		file.delete();
 		helper = new DownloadDBHelper(RuntimeEnvironment.getApplication());
 		db = helper.getWritableDatabase();
+		DownLoadManager.getInstance(helper);
 		server.clear();
 	}
 
@@ -138,6 +140,41 @@ public class DownloadTest {
 		}
 		m.start(URL, listener);
 		assertEquals("repeat", calls.get(3));
+		// no listener, same version: the finished file stays
+		server.clear();
+		m.startDownload(info("3"), null);
+		AppRun.settle();
+		assertTrue(file.exists());
+		assertTrue(server.received().isEmpty());
+	}
+
+	@Test
+	public void aFailedDownloadStartsAgainAndAStoppedOneStopsItsTimer() throws Exception {
+		// a part left by an earlier try, and the server failing first
+		Files.write(file.toPath(), Arrays.copyOf(apk, 1000));
+		File served = new File(System.getProperty("sdkserver.files"), "game.apk");
+		served.delete();
+		DownLoadManager m = DownLoadManager.getInstance(helper);
+		m.startDownload(info("1"), listener);
+		assertTrue(AppRun.until(() -> server.received().contains("GET /files/game.apk")));
+		AppRun.settle();
+		Files.write(served.toPath(), apk);
+		m.startDownload(info("1"), listener);
+		assertTrue(AppRun.until(() -> calls.contains("finish")));
+		assertEquals(Arrays.asList("start", "finish"), calls);
+		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+		calls.clear();
+		updates = 0;
+
+		ApkFileInfo stopped = info("1");
+		stopped.setStop(true);
+		DownLoadTask t = new DownLoadTask(stopped, helper, listener);
+		t.start();
+		t.join(10000);
+		assertTrue(stopped.getFinished() < apk.length);
+		Thread.sleep(2500);
+		AppRun.settle();
+		assertEquals("no progress after the stop", 0, updates);
 	}
 
 	@Test

@@ -56,4 +56,27 @@ public class YN7725NetTest {
 			System.setProperty("http.proxyPort", port);
 		}
 	}
+
+	@Test
+	public void oneInstanceAnswersEachCallerAndSendsOnlyItsFields() throws Exception {
+		SdkServer server = AppRun.server();
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		YN7725Net net = new YN7725Net();
+		Map<String, Object> first = new HashMap<>();
+		first.put("protocol", "10024");
+		first.put("isshowLoading", "true");
+		String[] got = {"none", "none"};
+		net.postRequest(a, first, r -> got[0] = r);
+		assertTrue(AppRun.until(() -> !"none".equals(got[0])));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		server.clear();
+		// two overlapping requests, the second without the loading flag
+		net.postRequest(a, Map.of("protocol", "10025"), r -> got[0] = r);
+		net.postRequest(a, Map.of("protocol", "10026"), r -> got[1] = r);
+		assertFalse(loading.isShowing());
+		assertTrue(AppRun.until(() -> got[0].contains("10025") && got[1].contains("10026")));
+		assertEquals(2, server.received().size());
+		for (String post : server.received())
+			assertFalse(post, new JSONObject(post.substring(7)).has("isshowLoading"));
+	}
 }

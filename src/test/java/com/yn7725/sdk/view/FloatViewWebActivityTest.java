@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.yn7725.sdk.AppConfig;
 import com.yn7725.sdk.YN7725;
@@ -112,6 +113,11 @@ public class FloatViewWebActivityTest {
 		assertFalse(check(js.sendVerifyCodeData("138", "2"), "action", "2", "loginname", "alice").has("pnumber"));
 		check(js.sendVerifyCodeData("138", "3"), "action", "3", "pnumber", "13900000000", "loginname", "alice");
 		assertEquals("13900000000", js.sendIfBindMobile());
+		// a link to another site opens outside, away from the bridge
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(web, "http://api.example/account"));
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://other.example/page"));
+		assertEquals("http://other.example/page", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test

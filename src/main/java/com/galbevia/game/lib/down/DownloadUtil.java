@@ -1,7 +1,5 @@
 package com.galbevia.game.lib.down;
 
-import android.os.Environment;
-
 import com.galbevia.game.LogUtil;
 
 import java.io.File;
@@ -17,7 +15,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * 下载文件到 外部存储/saveDir/url最后一段，回调在工作线程
+ * 下载文件到 saveDir/url最后一段，回调在工作线程
  */
 public class DownloadUtil {
 	private static DownloadUtil downloadUtil;
@@ -49,7 +47,7 @@ public class DownloadUtil {
 
 			@Override
 			public void onResponse(Call call, Response response) {
-				File dir = new File(Environment.getExternalStorageDirectory(), saveDir);
+				File dir = new File(saveDir);
 				// 与Util中jarName取法一致
 				File file = new File(dir, url.substring(url.lastIndexOf("/") + 1));
 				try (ResponseBody body = response.body()) {

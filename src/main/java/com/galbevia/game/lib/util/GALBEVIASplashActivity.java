@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import com.galbevia.game.LogUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,8 +44,8 @@ public class GALBEVIASplashActivity extends Activity {
             imgResourcePrefix = "galbevia_splash_p";
         }
         //读取assets中指定的闪屏图，成功读取则继续，失败则直接跳转cp页面
-        try {
-            Drawable drawable = Drawable.createFromStream(this.getAssets().open(imgResourcePrefix + ".jpg"), null);
+        try (InputStream is = this.getAssets().open(imgResourcePrefix + ".jpg")) {
+            Drawable drawable = Drawable.createFromStream(is, null);
             if (drawable != null) {
                 contentView = inflater.inflate(ResourceUtil.getLayoutId(this, "galbevia_layout_game_splash"), null);
                 setContentView(contentView);
@@ -65,8 +66,8 @@ public class GALBEVIASplashActivity extends Activity {
     private void appendAnimation() {
         final int count = 5;
         List<Drawable> drawableResourceList = new ArrayList<Drawable>();
-        try {
-            Drawable drawable = Drawable.createFromStream(this.getAssets().open(imgResourcePrefix + ".jpg"), null);
+        try (InputStream is = this.getAssets().open(imgResourcePrefix + ".jpg")) {
+            Drawable drawable = Drawable.createFromStream(is, null);
             if (drawable != null) {
                 drawableResourceList.add(drawable);
             }
@@ -74,8 +75,8 @@ public class GALBEVIASplashActivity extends Activity {
             e.printStackTrace();
         }
         for (int i = 1; i <= count; i++) {
-            try {
-                Drawable drawable = Drawable.createFromStream(this.getAssets().open(imgResourcePrefix + "_" + i + ".jpg"), null);
+            try (InputStream is = this.getAssets().open(imgResourcePrefix + "_" + i + ".jpg")) {
+                Drawable drawable = Drawable.createFromStream(is, null);
                 if (drawable != null) {
                     drawableResourceList.add(drawable);
                 }

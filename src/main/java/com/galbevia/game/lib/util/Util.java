@@ -40,6 +40,9 @@ import org.json.JSONObject;
 
 public class Util {
 	private static final int RC_WRITE_EXTERNAL_STORAGE = 1024;
+	// 等待同意的权限和同意后的回调
+	private static String waitingPermission;
+	private static PermissionCallback permissionCallback;
 
 	@TargetApi(Build.VERSION_CODES.M)
 	public static void checkAndRequestPermission(final Context context,final String permission,final PermissionCallback callback) {
@@ -53,7 +56,23 @@ public class Util {
 		} else {
 			String[] requestPermissions = new String[lackedPermission.size()];
 			lackedPermission.toArray(requestPermissions);
+			waitingPermission = permission;
+			permissionCallback = callback;
 			((Activity) context).requestPermissions(requestPermissions, RC_WRITE_EXTERNAL_STORAGE);
+		}
+	}
+
+	/**
+	 * 权限申请结果：等待的权限被同意后执行checkAndRequestPermission的回调
+	 */
+	public static void onRequestPermissionsResult(String[] permissions, int[] grantResults) {
+		for (int i = 0; i < permissions.length; i++) {
+			if (permissionCallback != null && permissions[i].equals(waitingPermission)
+					&& grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+				PermissionCallback callback = permissionCallback;
+				permissionCallback = null;
+				callback.onCallback();
+			}
 		}
 	}
 
@@ -70,7 +89,7 @@ public class Util {
 					context.getPackageName(), 0);
 			int targetSdkVersion = info.applicationInfo.targetSdkVersion;
 			int permissionCheck = -1;
-			if (targetSdkVersion >= Build.VERSION_CODES.M) {
+			if (targetSdkVersion >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				// 6.0+检查方式
 				permissionCheck = ((Activity) context).checkSelfPermission(
 						permission);
@@ -456,7 +475,7 @@ public class Util {
 		map.put("balance", balance);
 		map.put("productid", productId);
 		map.put("productname", productName);
-		map.put("productunit", productName);
+		map.put("productunit", productUnit);
 		map.put("productdes", productDesc);
 		map.put("buyquantity", "1");
 		map.put("productprice", amount + "");
@@ -492,7 +511,7 @@ public class Util {
 		map.put("balance", balance);
 		map.put("productid", productId);
 		map.put("productname", productName);
-		map.put("productunit", productName);
+		map.put("productunit", productUnit);
 		map.put("productdes", productDesc);
 		map.put("buyquantity", "1");
 		map.put("productprice", amount + "");
@@ -615,7 +634,7 @@ public class Util {
 		map.put("username", username);
 		map.put("ext", ext);
 		String data = GALBEVIAData.getData(map);
-		LogUtil.showLog("checkLogin data = " + data);
+		LogUtil.showLog("checkLogin uid = " + uid + ", username = " + username);
         GALBEVIANet net = new GALBEVIANet();
 		net.postRequest(context, UrlManager.CHECKLOGIN_URL, data,
                 new ObdeLixGameCallback() {
@@ -706,8 +725,7 @@ public class Util {
                         String url = json.optString("url");
                         final String jarName = url.substring(url
                                 .lastIndexOf("/") + 1);
-                        String path = Environment
-                                .getExternalStorageDirectory().toString()
+                        String path = context.getFilesDir().toString()
                                 + File.separator + GALBEVIALibConfig.jarPath + "/" + jarName;
                         if (new File(path).exists()) {
                             LogUtil.showLog("jar已经存在，不用下载");
@@ -758,7 +776,7 @@ public class Util {
     static void downloadJar(final Context context,final JSONObject json) {
         final String url = json.optString("url");
         LogUtil.showLog("插件储存地址：" + GALBEVIALibConfig.jarPath);
-        DownloadUtil.get().download(url, GALBEVIALibConfig.jarPath,
+        DownloadUtil.get().download(url, context.getFilesDir() + File.separator + GALBEVIALibConfig.jarPath,
                 new DownloadUtil.OnDownloadListener() {
                     @Override
                     public void onDownloadSuccess() {
