@@ -15,6 +15,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -125,6 +126,8 @@ public class DownloadTest {
 		done.setLength(apk.length);
 		done.setFinished(apk.length);
 		helper.insertOrUpdate(db, done);
+		// no download folder yet: it is made with its parents
+		Files.walk(file.getParentFile().getParentFile().toPath()).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
 		// v2 with the file gone, then v3 over the finished v2 file: each fetched again, then finished at once
 		for (String v : new String[] {"2", "3"}) {
 			calls.clear();
