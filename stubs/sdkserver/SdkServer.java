@@ -18,29 +18,43 @@
  *   sdkserver.announcement.url      (default "")
  *   sdkserver.files                 the folder GET /files/<name> serves from (default: unset, 404)
  *
- * The app reaches it through the proxy properties that start() sets (http.proxyHost/http.proxyPort),
- * so every plain-http request, whatever host it names, arrives here.
+ * The app reaches it through the proxy properties that start() sets, whatever host a url names:
+ * plain http through http.proxyHost/http.proxyPort; https through https.proxyHost/https.proxyPort,
+ * a tunnel that answers CONNECT and pipes the bytes to the same handler behind TLS. Its certificate,
+ * self-signed for api.example, test.sdkhost.example and 127.0.0.1, is made once per JVM by the JDK's
+ * keytool into a temp file, which start() makes the JVM's trust store (javax.net.ssl.trustStore),
+ * so start() must come before the app builds its first https client.
  */
 package sdkserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -48,30 +62,53 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class SdkServer {
+	private static final String PASS = "sdkserver";
 	private final HttpServer server;
+	private final HttpsServer tls;
+	private final ServerSocket tunnel;
+	private final ExecutorService executor;
 	private final List<String> received = new CopyOnWriteArrayList<>();
+	private final Set<String> overTls = ConcurrentHashMap.newKeySet();
 	private final Map<String, Integer> userIds = new ConcurrentHashMap<>();
 	private final AtomicInteger nextUserId = new AtomicInteger(100001);
 	private final AtomicInteger nextOrder = new AtomicInteger(1);
 
-	private SdkServer() throws IOException {
+	private SdkServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		ExecutorService executor = Executors.newCachedThreadPool(r -> {
+		tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		executor = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "sdkserver");
 			t.setDaemon(true);
 			return t;
 		});
 		server.createContext("/", this::handle);
 		server.setExecutor(executor);
+		tls.createContext("/", this::handle);
+		tls.setExecutor(executor);
+		char[] pass = PASS.toCharArray();
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(KeyStore.getInstance(keyStore().toFile(), pass), pass);
+		// the first provider's: Conscrypt under Robolectric, where SunJSSE's engine fails (its EC groups meet Conscrypt's)
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(keys.getKeyManagers(), null, null);
+		tls.setHttpsConfigurator(new HttpsConfigurator(context));
 	}
 
-	/** Binds 127.0.0.1 on a free port, starts, and points the http proxy properties at it. */
-	public static SdkServer start() throws IOException {
+	/** Binds 127.0.0.1 on free ports, starts, and points the http and https proxy properties at it. */
+	public static SdkServer start() throws Exception {
 		SdkServer s = new SdkServer();
 		s.server.start();
+		s.tls.start();
+		s.executor.execute(s::tunnel);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(s.port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(s.tunnel.getLocalPort()));
 		System.out.println("[server] listening on 127.0.0.1:" + s.port());
 		return s;
 	}
@@ -80,13 +117,68 @@ public class SdkServer {
 		return server.getAddress().getPort();
 	}
 
+	/** The JVM's one key store: made by keytool at the first call and set as the JVM's trust store. */
+	private static synchronized Path keyStore() throws Exception {
+		String made = System.getProperty("javax.net.ssl.trustStore");
+		if (made != null) return Paths.get(made);
+		Path dir = Files.createTempDirectory("sdkserver"), file = dir.resolve("sdkserver.p12");
+		dir.toFile().deleteOnExit();
+		file.toFile().deleteOnExit();
+		Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+				"-genkeypair", "-alias", "sdkserver", "-keyalg", "EC", "-dname", "CN=api.example", "-validity", "30",
+				"-ext", "SAN=dns:api.example,dns:test.sdkhost.example,ip:127.0.0.1",
+				"-keystore", file.toString(), "-storetype", "PKCS12", "-storepass", PASS).redirectErrorStream(true).start();
+		String said = new String(keytool.getInputStream().readAllBytes());
+		if (keytool.waitFor() != 0) throw new IOException("keytool: " + said);
+		System.setProperty("javax.net.ssl.trustStore", file.toString());
+		System.setProperty("javax.net.ssl.trustStorePassword", PASS);
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+		return file;
+	}
+
+	/** Answers each CONNECT with 200, then pipes its bytes both ways to the TLS listener. */
+	private void tunnel() {
+		while (true) {
+			try {
+				Socket client = tunnel.accept();
+				executor.execute(() -> {
+					try (Socket c = client; Socket t = new Socket("127.0.0.1", tls.getAddress().getPort())) {
+						InputStream in = c.getInputStream();
+						for (int last = 0, b; last != 0x0d0a0d0a; last = last << 8 | b) // the request head, up to its blank line
+							if ((b = in.read()) < 0) return;
+						c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+						executor.execute(() -> pipe(t, c));
+						pipe(c, t);
+					} catch (IOException ignored) {
+					}
+				});
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	private static void pipe(Socket from, Socket to) {
+		try {
+			from.getInputStream().transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException ignored) {
+		}
+	}
+
 	/** What was received, in order: "<METHOD> <path> <posted data or Range header>". */
 	public List<String> received() {
 		return new ArrayList<>(received);
 	}
 
+	/** The paths received over TLS (https). */
+	public Set<String> overTls() {
+		return new HashSet<>(overTls);
+	}
+
 	public void clear() {
 		received.clear();
+		overTls.clear();
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
@@ -94,6 +186,7 @@ public class SdkServer {
 			String method = ex.getRequestMethod();
 			String path = ex.getRequestURI().getPath();
 			if (path == null || path.isEmpty()) path = "/";
+			if (ex instanceof HttpsExchange) overTls.add(path);
 			if ("GET".equals(method)) {
 				String range = ex.getRequestHeaders().getFirst("Range");
 				log(method + " " + path + (range == null ? "" : " " + range));
@@ -154,8 +247,8 @@ public class SdkServer {
 			if (own == null || own.isEmpty() || compareVersions(own, in.optString("jarVersion")) <= 0)
 				return out.put("result", 0);
 			String host = ex.getRequestHeaders().getFirst("Host");
-			if (host == null) host = "127.0.0.1:" + port();
-			return out.put("result", 1).put("url", "http://" + host + "/files/" + prop("sdkserver.jarName", "patch.jar"))
+			if (host == null) host = "127.0.0.1:" + ex.getLocalAddress().getPort();
+			return out.put("result", 1).put("url", (ex instanceof HttpsExchange ? "https://" : "http://") + host + "/files/" + prop("sdkserver.jarName", "patch.jar"))
 					.put("sdkVersion", prop("sdkserver.sdkVersion", in.optString("sdkVersion"))).put("jarVersion", own);
 		}
 		case "/Activate":

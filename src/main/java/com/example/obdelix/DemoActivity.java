@@ -111,14 +111,14 @@ public class DemoActivity extends Activity {
 		// The URL switch must run before doInit, because initSDK is called from there and would
 		// otherwise start with the default addresses.
 		if (isTestUrl) {
-			UrlManager.INIT_URL = "http://test.sdkhost.example/Activate";
-			UrlManager.CHECKLOGIN_URL = "http://test.sdkhost.example/Login";
-			UrlManager.PAY_URL = "http://test.sdkhost.example/Pay";
-			UrlManager.REPINFO_URL = "http://test.sdkhost.example/GameInfo";
-			UrlManager.VERSIONURL = "http://test.sdkhost.example/Version";
-			UrlManager.ORDERCHECKURL = "http://test.sdkhost.example/OrderStatus/getPayOrder";
-			UrlManager.SWOPURL = "http://test.sdkhost.example/OrderStatus/getPayOrderSwop";
-			UrlManager.ANNOUNCEMENTURL = "http://test.sdkhost.example/Announcement";
+			UrlManager.INIT_URL = "https://test.sdkhost.example/Activate";
+			UrlManager.CHECKLOGIN_URL = "https://test.sdkhost.example/Login";
+			UrlManager.PAY_URL = "https://test.sdkhost.example/Pay";
+			UrlManager.REPINFO_URL = "https://test.sdkhost.example/GameInfo";
+			UrlManager.VERSIONURL = "https://test.sdkhost.example/Version";
+			UrlManager.ORDERCHECKURL = "https://test.sdkhost.example/OrderStatus/getPayOrder";
+			UrlManager.SWOPURL = "https://test.sdkhost.example/OrderStatus/getPayOrderSwop";
+			UrlManager.ANNOUNCEMENTURL = "https://test.sdkhost.example/Announcement";
 			// String.replace changes every occurrence, so a JARURL that already contains
 			// "sdkdrivecs" becomes "sdkdrivecscs".
 			UrlManager.JARURL = UrlManager.JARURL.replace("sdkdrive", "sdkdrivecs");

@@ -57,6 +57,7 @@ public class DemoPlayTest {
 		DemoActivity a = start();
 		String uid = login(a);
 		assertEquals("player1", posted("/Login").getString("uid"));
+		assertTrue("login over https", server.overTls().contains("/Login"));
 		assertTrue(toast().startsWith("YNSDK账号 登录成功 -> ") && toast().contains(uid));
 		assertTrue(logs("Tracking").containsAll(List.of("setRegisterWithAccountID " + uid, "setLoginSuccessBusiness " + uid)));
 		assertTrue(AppRun.until(() -> ShadowDialog.getLatestDialog() != null

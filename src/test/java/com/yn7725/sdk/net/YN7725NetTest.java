@@ -44,16 +44,16 @@ public class YN7725NetTest {
 		JSONObject sent = new JSONObject(post.substring(7));
 		assertEquals("android 4.0.1 1001", sent.getString("system") + " " + sent.getString("sdkversion") + " " + sent.getString("gameid"));
 		// the server unreachable: null
-		String port = System.getProperty("http.proxyPort");
+		String port = System.getProperty("https.proxyPort");
 		try (ServerSocket s = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+			System.setProperty("https.proxyPort", String.valueOf(s.getLocalPort()));
 		}
 		try {
 			got[0] = "none";
 			new YN7725Net().postRequest(a, new HashMap<>(), r -> got[0] = r);
 			assertTrue(AppRun.until(() -> got[0] == null));
 		} finally {
-			System.setProperty("http.proxyPort", port);
+			System.setProperty("https.proxyPort", port);
 		}
 	}
 }

@@ -2,7 +2,7 @@ package com.galbevia.game.lib.net;
 
 public class UrlManager {
 
-	public static final String HTTP = "http://";
+	public static final String HTTP = "https://";
 	
 	// SDK服务器域名
 	public static final String HOST = (HTTP + "api.example");
