@@ -57,6 +57,7 @@ public class DemoPlayTest {
 		DemoActivity a = start();
 		String uid = login(a);
 		assertEquals("player1", posted("/Login").getString("uid"));
+		assertTrue("login over https", server.overTls().contains("/Login"));
 		String token = posted("/Login").getString("token");
 		assertTrue("no token in the log", ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains(token)));
 		assertTrue(toast().startsWith("YNSDK账号 登录成功 -> ") && toast().contains(uid));
