@@ -32,7 +32,6 @@ public class YN7725Net {
 	private LoadingDialog progressDialog;
 	final int SUCCESS = 1;
 	final int FAIL = 0;
-	private NetResultListener mCallBack;
 	private final ReentrantLock lock = new ReentrantLock(); //可重入锁
 	Map<String, Object> hashMap = new HashMap<String, Object>();
 	/**
@@ -88,7 +87,6 @@ public class YN7725Net {
 		try {
 			//1,获取Map并追加字段
 			this.context = context;
-			mCallBack = callBack;
 			// Cleared first, so no key of an earlier request carries over into this one.
 			hashMap.clear();
 			hashMap.putAll(map);
