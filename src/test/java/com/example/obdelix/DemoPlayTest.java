@@ -203,6 +203,7 @@ public class DemoPlayTest {
 		server.clear();
 		a.doPay();
 		assertEquals(real, posted("/Pay").getString("userid"));
+		assertTrue(AppRun.until(() -> "支付失败".equals(toast())));
 	}
 
 	private DemoActivity start() throws Exception {
