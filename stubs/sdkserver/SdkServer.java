@@ -105,12 +105,17 @@ public class SdkServer {
 		s.server.start();
 		s.tls.start();
 		s.executor.execute(s::tunnel);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(s.port()));
-		System.setProperty("https.proxyHost", "127.0.0.1");
-		System.setProperty("https.proxyPort", String.valueOf(s.tunnel.getLocalPort()));
+		s.route();
 		System.out.println("[server] listening on 127.0.0.1:" + s.port());
 		return s;
+	}
+
+	/** Points the http and https proxy properties at this server, away from any other started in the JVM. */
+	public void route() {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
 	}
 
 	public int port() {

@@ -22,11 +22,15 @@ import sdkserver.SdkServer;
 public class AppRun {
 	private static SdkServer server;
 
-	/** Starts the stand-in server once per JVM; the proxy setting points the app's hosts at it. */
+	/**
+	 * Starts the stand-in server once per Robolectric sandbox, and points the proxy setting (one per
+	 * JVM) at it, so that the app's hosts reach the server whose received() this test reads.
+	 */
 	public static synchronized SdkServer server() throws Exception {
 		if (server == null) {
 			server = SdkServer.start();
 		}
+		server.route();
 		return server;
 	}
 
