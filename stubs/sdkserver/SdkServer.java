@@ -18,7 +18,7 @@
  *   sdkserver.announcement.url      (default "")
  *   sdkserver.files                 the folder GET /files/<name> serves from (default: unset, 404)
  *
- * The app reaches it through the proxy properties that start() sets, whatever host a url names:
+ * The app reaches it through the proxy properties that start() and route() set, whatever host a url names:
  * plain http through http.proxyHost/http.proxyPort; https through https.proxyHost/https.proxyPort,
  * a tunnel that answers CONNECT and pipes the bytes to the same handler behind TLS. Its certificate,
  * self-signed for api.example, test.sdkhost.example and 127.0.0.1, is made once per JVM by the JDK's
