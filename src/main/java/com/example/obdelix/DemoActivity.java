@@ -59,7 +59,7 @@ public class DemoActivity extends Activity {
 	
 	/********************************************************************************/
 	
-	private Class<?> forName;
+	private Class<?> sdkClass;
 	private Object instance;
 	
 	@Override
@@ -70,11 +70,11 @@ public class DemoActivity extends Activity {
 		
 		// 获取渠道SDK的实例，反射区--------------------------------------
 		try {
-			// If the SDK class or getInstance is missing, forName or instance stays null; every
+			// If the SDK class or getInstance is missing, sdkClass or instance stays null; every
 			// later classGetMethod call then hits a NullPointerException, which is not caught.
 			try {
-				forName = Class.forName("com.galbevia.game.GALBEVIA");
-				final Method method = forName.getMethod("getInstance", new Class[] {});
+				sdkClass = Class.forName("com.galbevia.game.GALBEVIA");
+				final Method method = sdkClass.getMethod("getInstance", new Class[] {});
 				// getInstance is called with a null receiver, so it must be static; its return
 				// value is the receiver for all later methodInvoke calls.
 				instance = method.invoke(null, new Object[] {});
@@ -150,16 +150,16 @@ public class DemoActivity extends Activity {
 		// A width of 0 with weight 1 splits the row into equal shares among the buttons.
 		mFunctionLayout.addView(splashButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 
-		Button lgoinButton = new Button(this);
-		lgoinButton.setText("登录");
+		Button loginButton = new Button(this);
+		loginButton.setText("登录");
 		View.OnClickListener loginButtonClick = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				doLogin();
 			}
 		};
-		lgoinButton.setOnClickListener(loginButtonClick);
-		mFunctionLayout.addView(lgoinButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+		loginButton.setOnClickListener(loginButtonClick);
+		mFunctionLayout.addView(loginButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		
 		Button changeAccountButton = new Button(this);
 		changeAccountButton.setText("切换账号");
@@ -576,7 +576,7 @@ public class DemoActivity extends Activity {
 	protected Method classGetMethod(String methodName, Class<?>... paramTypes) {
 		Method method = null;
 		try {
-			method = forName.getMethod(methodName, paramTypes);
+			method = sdkClass.getMethod(methodName, paramTypes);
 
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
@@ -598,11 +598,11 @@ public class DemoActivity extends Activity {
 		// local default in that case.
 		Object obj = null;
 		try {
-			Class<?> forName2 = Class.forName("com.galbevia.game.jar.JarLoader");
-			Field declaredField = forName2.getDeclaredField(varName);
+			Class<?> loaderClass = Class.forName("com.galbevia.game.jar.JarLoader");
+			Field declaredField = loaderClass.getDeclaredField(varName);
 			// For a static field the argument passed to get is ignored, so passing the Class
 			// object works; an instance field would make this throw IllegalArgumentException.
-			obj = declaredField.get(forName2);
+			obj = declaredField.get(loaderClass);
 
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();

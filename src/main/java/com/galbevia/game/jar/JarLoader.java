@@ -239,8 +239,8 @@ public class JarLoader implements ILoader {
 				obj.put("result", 1);
 				obj.put("userid", uid_togame);
 				obj.put("sessionid", sessionid);
-				String mesage = obj.toString();
-				mListener.onLoginSuccess(mesage);
+				String message = obj.toString();
+				mListener.onLoginSuccess(message);
 				Tracking.setRegisterWithAccountID(uid_togame);
 				Tracking.setLoginSuccessBusiness(uid_togame);
 			} else {

@@ -66,10 +66,10 @@ public class DownLoadManager {
 
 	// 开始下载单个保存到数据库
 	public void startDownload(ApkFileInfo apkFileInfo,
-			OnDownloadProgressListener downlaodProgressListener) {
+			OnDownloadProgressListener downloadProgressListener) {
 		if (downLoadManager != null){
 			downLoadManager.addTask(apkFileInfo,
-					downlaodProgressListener);
+					downloadProgressListener);
 		}
 	}
 

@@ -44,7 +44,7 @@ public class YN7725Net {
 			String isshowLoading = msg.getData().getString("isshowLoading"); // 是否显示等待框
 			NetResultListener callBack = (NetResultListener) msg.obj;
 			if (isshowLoading != null && isshowLoading.equals("true")) {
-				loaddingDialogCancle();
+				loadingDialogCancel();
 			}
 			
 			switch (msg.what) {
@@ -126,7 +126,7 @@ public class YN7725Net {
 			// The dialog is shown only when the flag is the exact string "true".
 			if (isshowLoading != null && isshowLoading.equals("true")) {
 				String msg = (String) hashMap.get("msg");
-				loaddingDialogCreate(msg); 
+				loadingDialogCreate(msg); 
 			}
 			//测试地址时给出提示
 			if(host.contains("cs")) {
@@ -165,7 +165,7 @@ public class YN7725Net {
 		}
 	}
 
-	private void loaddingDialogCreate(String msg) {
+	private void loadingDialogCreate(String msg) {
 		if (progressDialog == null) {
 			progressDialog = new LoadingDialog(context);
 		}
@@ -173,7 +173,7 @@ public class YN7725Net {
 		progressDialog.show();
 	}
 
-	private void loaddingDialogCancle() {
+	private void loadingDialogCancel() {
 		if ((progressDialog != null) && (progressDialog.isShowing())) {
 			progressDialog.dismiss();
 		}

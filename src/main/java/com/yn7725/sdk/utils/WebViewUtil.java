@@ -311,14 +311,14 @@ public class WebViewUtil {
 			if (TextUtils.isEmpty(apkFileInfo.getUrl())) {
 				continue;
 			}
-			JSONObject apkJsonObject2 = new JSONObject();
-			apkJsonObject2.put("name", apkFileInfo.getFileName());
-			apkJsonObject2.put("package_name", apkFileInfo.getPackageName());
-			apkJsonObject2.put("url", apkFileInfo.getUrl());
-			apkJsonObject2.put("game_id", apkFileInfo.getGameID());
-			apkJsonObject2.put("file_length", String.valueOf(apkFileInfo.getLength()));
-			apkJsonObject2.put("finished_length", String.valueOf(apkFileInfo.getFinished()));
-			resultJsonArray.put(apkJsonObject2);
+			JSONObject apkJsonObject = new JSONObject();
+			apkJsonObject.put("name", apkFileInfo.getFileName());
+			apkJsonObject.put("package_name", apkFileInfo.getPackageName());
+			apkJsonObject.put("url", apkFileInfo.getUrl());
+			apkJsonObject.put("game_id", apkFileInfo.getGameID());
+			apkJsonObject.put("file_length", String.valueOf(apkFileInfo.getLength()));
+			apkJsonObject.put("finished_length", String.valueOf(apkFileInfo.getFinished()));
+			resultJsonArray.put(apkJsonObject);
 		}
 		if (resultJsonArray.length() <= 0) {
 			return "查询成功 但本地数据库不存在相关apk信息";
@@ -362,13 +362,13 @@ public class WebViewUtil {
 		}
 		return result;
 	}
-	public static boolean hasInstallApk(Context context, String PackageName) throws Resources.NotFoundException {
-		if (TextUtils.isEmpty(PackageName)) {
+	public static boolean hasInstallApk(Context context, String packageName) throws Resources.NotFoundException {
+		if (TextUtils.isEmpty(packageName)) {
 			return false;
 		}
 		PackageManager mPm = context.getPackageManager();
 		try {
-			mPm.getPackageInfo(PackageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+			mPm.getPackageInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
 		} catch (PackageManager.NameNotFoundException ignore) {
 			return false;
 		} catch (Exception e) {

@@ -132,11 +132,11 @@ public class FloatViewWebActivity extends Activity {
 	}   
 	private void initView() {
 		LinearLayout floatViewLayout = new LinearLayout(mActivity);
-		LinearLayout.LayoutParams floataViewLayoutLayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams floatViewLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		floatViewLayout.setOrientation(LinearLayout.HORIZONTAL);
-		floatViewLayout.setLayoutParams(floataViewLayoutLayoutParams);
+		floatViewLayout.setLayoutParams(floatViewLayoutParams);
 		RelativeLayout contentLayout = new RelativeLayout(mActivity);
 		LinearLayout.LayoutParams contentLayoutParams = new LinearLayout.LayoutParams(
 				0, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -281,9 +281,9 @@ public class FloatViewWebActivity extends Activity {
 
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK
-				&& paramKeyEvent.getRepeatCount() == 0) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
+				&& event.getRepeatCount() == 0) {
 			if (contentWebView != null && contentWebView.canGoBack()) {
 				contentWebView.goBack();
 			} else {
@@ -292,7 +292,7 @@ public class FloatViewWebActivity extends Activity {
 
 			return true;
 		} else {
-			return super.onKeyDown(paramInt, paramKeyEvent);
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 
@@ -318,7 +318,7 @@ public class FloatViewWebActivity extends Activity {
 		}
 
 		@JavascriptInterface
-		public String sendBindMobileData(String rombom,String seed) {
+		public String sendBindMobileData(String phoneNumber,String seed) {
 
 			String [] userInfo = null;
 			String loginAccount = null;
@@ -327,7 +327,7 @@ public class FloatViewWebActivity extends Activity {
 
 				param.put("random", seed);
 				param.put("protocol", "10027");
-				param.put("pnumber", rombom );
+				param.put("pnumber", phoneNumber );
 				loginAccount = SaveInfo.getInfo(mActivity);
 				if(loginAccount!=null&&!TextUtils.isEmpty(loginAccount)){
 					userInfo = loginAccount.split(",");
@@ -383,7 +383,7 @@ public class FloatViewWebActivity extends Activity {
 		}
 
 		@JavascriptInterface
-		public String sendVerifyCodeData(String rombom,String protocol) {
+		public String sendVerifyCodeData(String phoneNumber,String protocol) {
 			System.out.println("sendVerifyCodeData");
 			String [] userInfo = null;
 			String loginAccount = null;
@@ -393,7 +393,7 @@ public class FloatViewWebActivity extends Activity {
 				param.put("protocol", "10026");
 
 				if (protocol.equals("1")) {
-					param.put("pnumber", rombom);
+					param.put("pnumber", phoneNumber);
 					param.put("action", protocol);
 				} else if (protocol.equals("2")) {
 					loginAccount = SaveInfo.getInfo(mActivity);
@@ -482,7 +482,7 @@ public class FloatViewWebActivity extends Activity {
 
 
 		@JavascriptInterface
-		public String sendUNBindMobileData(String rombom,String seed) {
+		public String sendUNBindMobileData(String phoneNumber,String seed) {
 
 			String [] userInfo = null;
 			String loginAccount = null;
@@ -491,7 +491,7 @@ public class FloatViewWebActivity extends Activity {
 
 				param.put("random", seed);
 				param.put("protocol", "10029");
-				param.put("pnumber", rombom );
+				param.put("pnumber", phoneNumber );
 				loginAccount = SaveInfo.getInfo(mActivity);
 				if(loginAccount!=null&&!TextUtils.isEmpty(loginAccount)){
 					userInfo = loginAccount.split(",");

@@ -164,8 +164,8 @@ public class GALBEVIASplashActivity extends Activity {
     private Bundle getActivityMetaDataBundle(PackageManager packageManager, ComponentName componentName) {
         Bundle mData = null;
         try {
-            ActivityInfo appInfo = packageManager.getActivityInfo(componentName, PackageManager.GET_META_DATA);
-            mData = appInfo.metaData;
+            ActivityInfo activityInfo = packageManager.getActivityInfo(componentName, PackageManager.GET_META_DATA);
+            mData = activityInfo.metaData;
         } catch (PackageManager.NameNotFoundException e) {
 
         }

@@ -218,15 +218,15 @@ public class Util {
 	 * @return
 	 */
 	public static String getBugly(Context context) {
-		String gameId = null;
+		String appId = null;
 		try {
-			gameId = cutString(context.getPackageManager()
+			appId = cutString(context.getPackageManager()
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA).metaData
 					.getString("YNSDKBUGLY"));
 		} catch (Exception e) {
 		}
-		return gameId;
+		return appId;
 	}
 
 	/**
@@ -272,15 +272,15 @@ public class Util {
 	}
 
 	public static String getAppName(Context context) {
-		String appkey = null;
+		String appName = null;
 		try {
 			ApplicationInfo info = context.getPackageManager()
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
-			appkey = info.metaData.getString("app_name");
+			appName = info.metaData.getString("app_name");
 		} catch (Exception e) {
 		}
-		return appkey;
+		return appName;
 	}
 
 	public static String getTrackKey(Context context) {
@@ -296,16 +296,16 @@ public class Util {
 	}
 
 	public static String getGameId(Context context) {
-		String channel = null;
+		String gameId = null;
 		try {
 			ApplicationInfo info = context.getPackageManager()
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
-			channel = info.metaData.getInt("GALBEVIA_GAMEID") + "";
+			gameId = info.metaData.getInt("GALBEVIA_GAMEID") + "";
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return channel;
+		return gameId;
 	}
 
 	// 获取渠道名
