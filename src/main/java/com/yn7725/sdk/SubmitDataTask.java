@@ -25,7 +25,7 @@ class SubmitDataTask extends TimerTask {
 	public void run() {
 		((Activity) context).runOnUiThread(new Runnable() {
 			public void run() {
-				SubmitDataTask.this.sdk.submitData(SubmitDataTask.this.context, SubmitDataTask.this.info);
+				sdk.submitData(context, info);
 			}
 		});
 	}

@@ -317,9 +317,6 @@ public class JarLoader implements ILoader {
 									try {
 										String callback = jsonObject
 												.optString("callback");
-										// ry_amount is computed here but never passed anywhere;
-										// the channel order below is built from amount instead.
-										double ry_amount = amount / 100.0;
 										YYWOrder order = new YYWOrder(
 												orderId_yn, productName,
 												Long.parseLong(amount + ""),
@@ -416,11 +413,10 @@ public class JarLoader implements ILoader {
 		int action = 2; // 2: role created
 
 		// 13-digit timestamps are in milliseconds; convert to seconds
-		if (new StringBuilder(String.valueOf(roleCTime)).toString().length() == 13) {
+		if (String.valueOf(roleCTime).length() == 13) {
 			roleCTime /= 1000;
 		}
-		if (new StringBuilder(String.valueOf(rolechangeTime)).toString()
-				.length() == 13) {
+		if (String.valueOf(rolechangeTime).length() == 13) {
 			rolechangeTime /= 1000;
 		}
 
@@ -458,11 +454,10 @@ public class JarLoader implements ILoader {
 		int action = 3; // 3: entered the game
 
 		// 13-digit timestamps are in milliseconds; convert to seconds
-		if (new StringBuilder(String.valueOf(roleCTime)).toString().length() == 13) {
+		if (String.valueOf(roleCTime).length() == 13) {
 			roleCTime /= 1000;
 		}
-		if (new StringBuilder(String.valueOf(rolechangeTime)).toString()
-				.length() == 13) {
+		if (String.valueOf(rolechangeTime).length() == 13) {
 			rolechangeTime /= 1000;
 		}
 		submitData(context, serviceid, serviceName, roleId, roleName, level,
@@ -500,11 +495,10 @@ public class JarLoader implements ILoader {
 
 		int action = 4; // 4: level changed
 		// 13-digit timestamps are in milliseconds; convert to seconds
-		if (new StringBuilder(String.valueOf(roleCTime)).toString().length() == 13) {
+		if (String.valueOf(roleCTime).length() == 13) {
 			roleCTime /= 1000;
 		}
-		if (new StringBuilder(String.valueOf(rolechangeTime)).toString()
-				.length() == 13) {
+		if (String.valueOf(rolechangeTime).length() == 13) {
 			rolechangeTime /= 1000;
 		}
 		submitData(context, serviceid, serviceName, roleId, roleName, level,
@@ -542,11 +536,10 @@ public class JarLoader implements ILoader {
 		int action = 5; // 5: role exited
 
 		// 13-digit timestamps are in milliseconds; convert to seconds
-		if (new StringBuilder(String.valueOf(roleCTime)).toString().length() == 13) {
+		if (String.valueOf(roleCTime).length() == 13) {
 			roleCTime /= 1000;
 		}
-		if (new StringBuilder(String.valueOf(rolechangeTime)).toString()
-				.length() == 13) {
+		if (String.valueOf(rolechangeTime).length() == 13) {
 			rolechangeTime /= 1000;
 		}
 		submitData(context, serviceid, serviceName, roleId, roleName, level,

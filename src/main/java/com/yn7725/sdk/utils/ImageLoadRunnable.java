@@ -2,7 +2,6 @@ package com.yn7725.sdk.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Message;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,7 +14,6 @@ class ImageLoadRunnable implements Runnable{
     final ImageLoader imageLoader;
     private final OkHttpClient client;
     private final Request request;
-    private Message msg;
 
     ImageLoadRunnable(ImageLoader imageLoader, OkHttpClient client, Request request) {
         this.imageLoader = imageLoader;
@@ -26,7 +24,6 @@ class ImageLoadRunnable implements Runnable{
     @Override
     public void run() {
         try {
-            msg = new Message();
             // Only a successful response yields a bitmap. On failure or IOException, setBitmap is
             // never called.
             Response response = client.newCall(request).execute();

@@ -208,7 +208,7 @@ public class WebViewUtil {
 			}
 		} catch (Exception e) {
 		}
-	};
+	}
 
 	public static String getApkVerionCode(Context context,
 										  String packagename) {
@@ -227,8 +227,6 @@ public class WebViewUtil {
 	public static void installApp(Context context, String filePath) {
 		try {
 			File file = new File(filePath);
-			if (file != null && file.exists()) {
-			}
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction("android.intent.action.VIEW");

@@ -140,7 +140,7 @@ public class FloatViewWebActivity extends Activity {
 		RelativeLayout contentLayout = new RelativeLayout(mActivity);
 		LinearLayout.LayoutParams contentLayoutParams = new LinearLayout.LayoutParams(
 				0, LinearLayout.LayoutParams.MATCH_PARENT);
-		contentLayoutParams.weight = (float) 1.25;
+		contentLayoutParams.weight = 1.25f;
 		contentLayout.setBackgroundColor(Color.BLACK);
 		contentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		contentLayout.setLayoutParams(contentLayoutParams);
@@ -163,7 +163,7 @@ public class FloatViewWebActivity extends Activity {
 		RelativeLayout floatViewRLayout = new RelativeLayout(mActivity);
 		LinearLayout.LayoutParams floatLayoutParams = new LinearLayout.LayoutParams(
 				0, LinearLayout.LayoutParams.MATCH_PARENT);
-		floatLayoutParams.weight = (float) 1;
+		floatLayoutParams.weight = 1;
 		floatViewRLayout.setLayoutParams(floatLayoutParams);
 
 		if (isLeft) {
@@ -348,11 +348,8 @@ public class FloatViewWebActivity extends Activity {
 		}
 		@JavascriptInterface
 		public void sendQqUrl(String url) {
-			String urll = null;
 			try {
-				urll = "mqqwpa://im/chat?chat_type=wpa&uin=" + url;
-		
-				startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(urll)));
+				startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + url)));
 			} catch (Exception e) {
 				Utils.toast(mActivity, "未安装QQ");
 			}
@@ -450,9 +447,7 @@ public class FloatViewWebActivity extends Activity {
 			} catch (JSONException e) {
 			}
 
-			String data = Utils.getJsParam(param);
-
-			return data;
+			return Utils.getJsParam(param);
 		}
 
 		@JavascriptInterface

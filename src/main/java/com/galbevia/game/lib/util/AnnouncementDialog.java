@@ -28,10 +28,10 @@ public class AnnouncementDialog extends Dialog {
 		super(activity);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(ResourceUtil.getLayoutId(activity, "galbevia_layout_announcement"));
-		titleTv = (TextView) findViewById(ResourceUtil.getId(activity, "announcement_dialog_title_tv"));
-		msgTv = (TextView) findViewById(ResourceUtil.getId(activity, "announcement_dialog_msg_tv"));
+		titleTv = findViewById(ResourceUtil.getId(activity, "announcement_dialog_title_tv"));
+		msgTv = findViewById(ResourceUtil.getId(activity, "announcement_dialog_msg_tv"));
 		msgSl = findViewById(ResourceUtil.getId(activity, "announcement_dialog_name_sl"));
-		webView = (WebView) findViewById(ResourceUtil.getId(activity, "announcement_dialog_wv"));
+		webView = findViewById(ResourceUtil.getId(activity, "announcement_dialog_wv"));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
 		findViewById(ResourceUtil.getId(activity, "announcement_dialog_delete_im"))

@@ -93,7 +93,7 @@ public class GALBEVIASplashActivity extends Activity {
             ani.setRepeatCount(num * 2 - 1);
             ani.setDuration(1000);
             ani.setFillAfter(true);
-            _imageView = (ImageView) contentView.findViewWithTag("image_view_splash");
+            _imageView = contentView.findViewWithTag("image_view_splash");
             if (drawableResourceList.get(0) != null) {
                 BitmapDrawable bitmapDrawable = (BitmapDrawable) drawableResourceList.get(0);
                 _imageView.setImageBitmap(bitmapDrawable.getBitmap());
@@ -139,7 +139,7 @@ public class GALBEVIASplashActivity extends Activity {
             Intent intent = new Intent(this, cls);
             startActivity(intent);
         } catch (ClassNotFoundException e) {
-            Util.toast(GALBEVIASplashActivity.this, "调转到游戏启动Activity类出错，请联系GM解决");
+            Util.toast(this, "调转到游戏启动Activity类出错，请联系GM解决");
             return;
         } finally {
             //总要走finish

@@ -206,7 +206,7 @@ public class Util {
 		}
 		String[] split = ret.split("_");
 		if (split != null && split.length >= 2) {
-			channel = ret.split("_")[1];
+			channel = split[1];
 		}
 		LogUtil.showLog("第二种channelid = " + channel);
 		return channel;
@@ -267,8 +267,7 @@ public class Util {
 	public static String getString(Context context, String key) {
 		SharedPreferences sp = context.getSharedPreferences("YNJarInfo",
 				Context.MODE_PRIVATE);
-		String str = sp.getString(key, null);
-		return str;
+		return sp.getString(key, null);
 	}
 
 	public static String getAppName(Context context) {
@@ -413,8 +412,7 @@ public class Util {
 
 	// 去掉首字符
 	private static String cutString(String str) {
-		String cuStr = str.substring(1);
-		return cuStr;
+		return str.substring(1);
 	}
 
 	/**

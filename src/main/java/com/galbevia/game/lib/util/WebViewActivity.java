@@ -43,7 +43,7 @@ public class WebViewActivity extends Activity {
 				payCancel();
 			}
 		});
-		WebView webView = (WebView) findViewById(ResourceUtil.getId(this, "galbevia_pay_webView"));
+		WebView webView = findViewById(ResourceUtil.getId(this, "galbevia_pay_webView"));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
 		webView.addJavascriptInterface(new PayJsInterface(), "GALBEVIAPay");
