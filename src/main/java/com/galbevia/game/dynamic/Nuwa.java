@@ -17,7 +17,7 @@ public class Nuwa {
 	public static void loadPatch(Context context, String path) {
 		try {
 			ClassLoader appLoader = context.getClassLoader();
-			String optDir = context.getDir("dex", 0).getAbsolutePath();
+			String optDir = context.getDir("dex", Context.MODE_PRIVATE).getAbsolutePath();
 			DexClassLoader patchLoader = new DexClassLoader(path, optDir, null, appLoader);
 			Object patchElements = getDexElements(getPathList(patchLoader));
 			Object appPathList = getPathList(appLoader);

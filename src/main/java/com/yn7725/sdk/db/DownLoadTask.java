@@ -64,7 +64,7 @@ public class DownLoadTask extends Thread {
 				finished += fileInfo.getFinished();
 
 				// 206是状态码，表明服务器返回的是请求的一部分
-				if (connection.getResponseCode() == 206) {
+				if (connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
 					InputStream inputStream = connection.getInputStream();
 					byte buffer[] = new byte[1024 * 4];
 					int len = -1;

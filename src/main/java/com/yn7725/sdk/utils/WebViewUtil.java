@@ -202,7 +202,7 @@ public class WebViewUtil {
 			if (!TextUtils.isEmpty(packageName)) {
 				Intent mIntent = context.getPackageManager()
 						.getLaunchIntentForPackage(packageName);
-				mIntent.setAction("android.intent.action.MAIN");
+				mIntent.setAction(Intent.ACTION_MAIN);
 				mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(mIntent);
 			}
@@ -229,7 +229,7 @@ public class WebViewUtil {
 			File file = new File(filePath);
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(file),
 					"application/vnd.android.package-archive");
 			context.startActivity(intent);
@@ -241,7 +241,7 @@ public class WebViewUtil {
 	static void callJsUpdateFunction(WebView contentWebView, ApkFileInfo apkFileInfo, int max, int progress) {
 		String scriptStr = "javascript:updateDownloadData("
 				+ apkFileInfo.getGameID() + "," + String.valueOf(max) + "," + String.valueOf(progress) + ")";
-		if (Build.VERSION.SDK_INT > 19) { // 19及以下直接用loadUrl
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) { // 19及以下直接用loadUrl
 			contentWebView.evaluateJavascript(scriptStr, new ValueCallback<String>() {
 				@Override
 				public void onReceiveValue(String value) {
