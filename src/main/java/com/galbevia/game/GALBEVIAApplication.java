@@ -16,8 +16,7 @@ public class GALBEVIAApplication extends YYApplication {
         if (jarName == null) {
             LogUtil.showLog("碎片内，热更资源不存在");
         }else{
-            // 补丁只放在应用私有目录，别的应用换不了
-            String  patchjar = base.getFilesDir().toString() + File.separator + GALBEVIALibConfig.jarPath + "/"+jarName;
+            String  patchjar = Util.getJarDir(base) + "/"+jarName;
 
             if(new File(patchjar).exists()){
                 LogUtil.showLog("热更资源存在，注入");

@@ -264,6 +264,11 @@ public class Util {
 		ed.commit();
 	}
 
+	// 热更jar的目录：只在应用私有目录，别的应用换不了
+	public static String getJarDir(Context context) {
+		return context.getFilesDir() + File.separator + GALBEVIALibConfig.jarPath;
+	}
+
 	public static String getString(Context context, String key) {
 		SharedPreferences sp = context.getSharedPreferences("YNJarInfo",
 				Context.MODE_PRIVATE);
@@ -723,8 +728,7 @@ public class Util {
                         String url = json.optString("url");
                         final String jarName = url.substring(url
                                 .lastIndexOf("/") + 1);
-                        String path = context.getFilesDir().toString()
-                                + File.separator + GALBEVIALibConfig.jarPath + "/" + jarName;
+                        String path = getJarDir(context) + "/" + jarName;
                         if (new File(path).exists()) {
                             LogUtil.showLog("jar已经存在，不用下载");
                             String sdkVersion = json
@@ -774,7 +778,7 @@ public class Util {
     static void downloadJar(final Context context,final JSONObject json) {
         final String url = json.optString("url");
         LogUtil.showLog("插件储存地址：" + GALBEVIALibConfig.jarPath);
-        DownloadUtil.get().download(url, context.getFilesDir() + File.separator + GALBEVIALibConfig.jarPath,
+        DownloadUtil.get().download(url, getJarDir(context),
                 new DownloadUtil.OnDownloadListener() {
                     @Override
                     public void onDownloadSuccess() {
